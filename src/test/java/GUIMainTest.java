@@ -55,7 +55,7 @@ public class GUIMainTest {
     
     @Test
     public void openerHalvesStartFourAndFiveBoards() throws Exception {
-        Boggle boggle = startGame(0.25);
+        Boggle boggle = startGameWithWords(0.25);
         assertEquals(false, get("startUp"));
         assertEquals(4, boggle.cup.length);
         assertEquals(4, boggle.cup[3].length);
@@ -64,7 +64,7 @@ public class GUIMainTest {
         
         closeWindow();
         openWindow();
-        boggle = startGame(0.75);
+        boggle = startGameWithWords(0.75);
         assertEquals(5, boggle.cup.length);
         assertNotNull(boggle.cup[4][4]);
         assertFalse(boggle.wordsOnBoard.isEmpty());
@@ -90,7 +90,7 @@ public class GUIMainTest {
     
     @Test
     public void rightClickEntersWord() throws Exception {
-        Boggle boggle = startGame(0.25);
+        Boggle boggle = startGameWithWords(0.25);
         clickDie(0, 0, MouseButton.SECONDARY);        //no die picked
         assertEquals(0, get("score"));
         assertTrue(boggle.wordsGuessed.isEmpty());
@@ -145,6 +145,17 @@ public class GUIMainTest {
     private Boggle startGame(double across) throws Exception {
         click(stage.getScene().getWidth() * across, stage.getScene().getHeight() / 2, MouseButton.PRIMARY);
         return (Boggle) get("boggle");
+    }
+    
+    /** Deals again in a new window while the random board holds no word, as some do. */
+    private Boggle startGameWithWords(double across) throws Exception {
+        Boggle boggle = startGame(across);
+        for(int i = 0; i < 50 && boggle.wordsOnBoard.isEmpty(); i++) {
+            closeWindow();
+            openWindow();
+            boggle = startGame(across);
+        }
+        return boggle;
     }
     
     /** Picks the dice along a path that spells the word, then enters it. */
