@@ -117,7 +117,7 @@ public class Boggle {
         if((int) (Math.random() * 100) + 1 <= 15) {
             Direction d;
             do {
-                d = Direction.values()[(int)(Math.random() * 8)];
+                d = Direction.values()[(int)(Math.random() * Direction.values().length)];
             } while(!dirOnBoard(r,c,d));
             int f = cup[d.stepR(r)][d.stepC(c)].faceUp;
             cup[d.stepR(r)][d.stepC(c)].side[f] = 'u';
@@ -134,7 +134,7 @@ public class Boggle {
         else wordsOnBoard = new LinkedList<>();
         System.out.println("Finding possible words on board");
         for(int r = 0; r < BOARDSIZE; r ++) {
-            System.out.printf("    %.0f%%\n",((float)r/(float)BOARDSIZE * 100));
+            System.out.printf("    %.0f%%\n",((float)r/BOARDSIZE * 100));
             for(int c = 0; c < BOARDSIZE; c++) {
                 addWords(r,c,"");
             }
@@ -159,9 +159,8 @@ public class Boggle {
      * on to for validating.
      */
     private void addWords(int r, int c, String word) {
-        String potWord = word;
         if(cup[r][c].checked)  return;          //die already checked, exit
-        potWord = potWord + cup[r][c].toChar(); //add input character to potential word
+        String potWord = word + cup[r][c].toChar(); //add input character to potential word
         cup[r][c].checked();                    //this is a character we care about, so set it to checked for this search
         if(!WORDS.containsKey(potWord)) {       //the given word does not begin with these characters...
             cup[r][c].unchecked();                //... re-uncheck the character and return
