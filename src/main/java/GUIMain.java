@@ -165,7 +165,7 @@ public class GUIMain extends Application{
                     gameOver = true;
                     drawBoggleBoard(message,txt,gameOver);
                 }
-            };
+            }
         });
     }
     

@@ -14,7 +14,7 @@ public class TrieAlg {
         String word;
         while((word=wordList.readLine())!=null) 
         {
-            if(TrieAlg.onlyLetters(word.trim().toLowerCase()))
+            if(onlyLetters(word.trim().toLowerCase()))
             {
                 addWord(word.trim().toLowerCase());//If all letters add word
             }
